@@ -19,6 +19,8 @@ import com.ibm.team.enterprise.rdf.query.common.select.result.SelectResult;
 import com.ibm.team.enterprise.rdf.query.common.select.result.SelectResultFeedParser;
 import com.ibm.team.process.client.IProcessClientService;
 import com.ibm.team.process.common.IProjectAreaHandle;
+import com.ibm.team.process.common.advice.IOperationReport;
+import com.ibm.team.process.common.advice.ProcessRunnable;
 import com.ibm.team.repository.client.ITeamRepository;
 import com.ibm.team.repository.client.util.EventSource;
 import com.ibm.team.repository.client.util.IClientLibraryContext;
@@ -87,6 +89,26 @@ public class BuildableSubsetClient extends EventSource implements IBuildableSubs
 	 * Returns the creation timestamp recorded by CreateSubsetRunnable.
 	 */
 	private String createBuildableSubsetInternal(final IBuildableSubset buildableSubset, String operationId, IProgressMonitor progressMonitor) throws TeamRepositoryException {
+		/**
+		 * run must return an IOperationReport, which is always null here. The service's String result is
+		 * kept in fCreateTimestamp for the caller to read after the run.
+		 */
+		class CreateSubsetRunnable extends ProcessRunnable {
+			public String fCreateTimestamp;
+			private final IBuildableSubset buildableSubset;
+
+			CreateSubsetRunnable(IBuildableSubset buildableSubset) {
+				this.buildableSubset = buildableSubset;
+			}
+
+			public IOperationReport run(IProgressMonitor monitor) throws TeamRepositoryException {
+				// The storage representation is built when run is called, from the repository URI at that
+				// time.
+				this.fCreateTimestamp = getService(IBuildableSubsetService.class).createBuildableSubset(this.buildableSubset
+						.getNewStorageRepresentation(getRepository().getRepositoryURI()));
+				return null;
+			}
+		}
 		return (String)callCancelableService(null, new IServiceRunnable() {
 			public Object run(IProgressMonitor monitor) throws TeamRepositoryException {
 				// Use Process Client (Save service) to perform the create operation.
@@ -117,6 +139,24 @@ public class BuildableSubsetClient extends EventSource implements IBuildableSubs
 	}
 	
 	private String internalDelete(final String buildableSubsetSlug, String operationId, IProgressMonitor progressMonitor) throws TeamRepositoryException {
+		/**
+		 * The service's result is kept in fDeleteTimestamp because run always returns null as its
+		 * IOperationReport.
+		 */
+		class DeleteSubsetRunnable extends ProcessRunnable {
+			public String fDeleteTimestamp;
+			private final String buildableSubsetSlug;
+
+			DeleteSubsetRunnable(String buildableSubsetSlug) {
+				this.buildableSubsetSlug = buildableSubsetSlug;
+			}
+
+			public IOperationReport run(IProgressMonitor monitor) throws TeamRepositoryException {
+				// Only the slug is sent; the subset object itself is not needed to delete it.
+				this.fDeleteTimestamp = getService(IBuildableSubsetService.class).deleteBuildableSubset(this.buildableSubsetSlug);
+				return null;
+			}
+		}
 		return (String)callCancelableService(null, new IServiceRunnable() {
 			public Object run(IProgressMonitor monitor) throws TeamRepositoryException {
 				// Use Process Client (Save service) to perform the delete operation.
@@ -192,7 +232,7 @@ public class BuildableSubsetClient extends EventSource implements IBuildableSubs
 	}
 
 	/**
-	 * Returns nothing; modifyBuildableSubset runs the same UpdateSubsetRunnable and returns its
+	 * Returns nothing; modifyBuildableSubset runs its own UpdateSubsetRunnable and returns its
 	 * timestamp.
 	 */
 	@Deprecated
@@ -201,6 +241,27 @@ public class BuildableSubsetClient extends EventSource implements IBuildableSubs
 	}
 	
 	private void updateBuildableSubsetInternal(final String buildableSubsetSlug, final IBuildableSubset buildableSubset, String operationId, IProgressMonitor progressMonitor) throws TeamRepositoryException {
+		/**
+		 * Unlike the other runnables, this one keeps no result field. The caller gets nothing back from
+		 * the update.
+		 */
+		class UpdateSubsetRunnable extends ProcessRunnable {
+			private final String buildableSubsetSlug;
+			private final IBuildableSubset buildableSubset;
+
+			UpdateSubsetRunnable(String buildableSubsetSlug, IBuildableSubset buildableSubset) {
+				this.buildableSubsetSlug = buildableSubsetSlug;
+				this.buildableSubset = buildableSubset;
+			}
+
+			public IOperationReport run(IProgressMonitor monitor) throws TeamRepositoryException {
+				// The subset is stored under buildableSubsetSlug, converted with the repository URI read at
+				// run time.
+				getService(IBuildableSubsetService.class).updateBuildableSubset(this.buildableSubsetSlug, this.buildableSubset
+						.getNewStorageRepresentation(getRepository().getRepositoryURI()));
+				return null;
+			}
+		}
 		callCancelableService(null, new IServiceRunnable() {
 			public Object run(IProgressMonitor monitor) throws TeamRepositoryException {
 				// Use Process Client (Save service) to perform the update operation.
@@ -220,14 +281,36 @@ public class BuildableSubsetClient extends EventSource implements IBuildableSubs
 	}
 	
 	private String modifyBuildableSubsetInternal(final String previousSubsetSlug, final IBuildableSubset buildableSubset, String operationId, IProgressMonitor progressMonitor) throws TeamRepositoryException {
+		/**
+		 * The modify result is kept in fModifyTimestamp because run always returns a null
+		 * IOperationReport.
+		 */
+		class UpdateSubsetRunnable extends ProcessRunnable {
+			public String fModifyTimestamp;
+			private final String previousSubsetSlug;
+			private final IBuildableSubset buildableSubset;
+
+			UpdateSubsetRunnable(String previousSubsetSlug, IBuildableSubset buildableSubset) {
+				this.previousSubsetSlug = previousSubsetSlug;
+				this.buildableSubset = buildableSubset;
+			}
+
+			public IOperationReport run(IProgressMonitor monitor) throws TeamRepositoryException {
+				// The previous slug locates the stored subset. The new state comes from the subset's storage
+				// representation, built with the current repository URI.
+				this.fModifyTimestamp = getService(IBuildableSubsetService.class).modifyBuildableSubset(this.previousSubsetSlug, this.buildableSubset
+						.getNewStorageRepresentation(getRepository().getRepositoryURI()));
+				return null;
+			}
+		}
 		return (String)callCancelableService(null, new IServiceRunnable() {
 			public Object run(IProgressMonitor monitor) throws TeamRepositoryException {
 				// Use Process Client (Save service) to perform the update operation.
 				UpdateSubsetRunnable runnable = new UpdateSubsetRunnable(previousSubsetSlug, buildableSubset);
 				IProcessClientService processService = (IProcessClientService)getRepository().getClientLibrary(IProcessClientService.class);
 				processService.execute(runnable, operationId, monitor);
-				// Same runnable as updateBuildableSubsetInternal, but this path returns the modify
-				// timestamp the runnable recorded.
+				// Unlike updateBuildableSubsetInternal, this path returns the modify timestamp the
+				// runnable recorded.
 				return runnable.fModifyTimestamp;
 			}
 		});

@@ -17,6 +17,8 @@ public class Messages extends NLS {
     public static String BuildableSubsetsClient_SAVE_SUBSET_OPERATION_NAME;
     public static String BuildableSubsetsClient_ONLY_OWNER_CAN_UPDATE_PERSONAL_SUBSETS;
     public static String BuildableSubsetsClient_SUBSET_DOES_NOT_EXIST;
+    public static String BuildableSubsetClient_ERROR_PARSING_SUBSET_XML;
+    public static String BuildableSubsetClient_ERROR_PARSING_SUBSET_JSON;
     
     static {
         // initialize resource bundle
