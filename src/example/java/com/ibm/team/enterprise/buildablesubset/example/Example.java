@@ -9,11 +9,15 @@ import com.ibm.team.enterprise.buildablesubset.common.BuildSubsetRuleParserFacto
 import com.ibm.team.enterprise.buildablesubset.common.IBuildableSubset;
 import com.ibm.team.enterprise.buildablesubset.common.IBuildableSubsetHandle;
 import com.ibm.team.enterprise.buildablesubset.common.IBuildableSubsetService;
+import com.ibm.team.enterprise.buildablesubset.common.dto.IBuildableFileDesc2;
+import com.ibm.team.enterprise.buildablesubset.common.dto.IBuildableSubset2;
+import com.ibm.team.enterprise.buildablesubset.common.dto.Visibility;
 import com.ibm.team.enterprise.buildablesubset.common.impl.BuildableSubset;
 import com.ibm.team.enterprise.buildablesubset.common.util.BuildableSubsetUtil;
 import com.ibm.team.enterprise.internal.buildablesubset.client.BuildableSubsetClientFactory;
 import com.ibm.team.enterprise.internal.buildablesubset.client.BuildableSubsetClientFactoryAPI;
 import com.ibm.team.enterprise.internal.buildablesubset.service.BuildableSubsetService;
+import com.ibm.team.enterprise.internal.buildablesubset.service.BuildableSubsetServiceAPI.FileDesc;
 import com.ibm.team.repository.client.TeamRepository;
 import com.ibm.team.repository.common.IContributor;
 import com.ibm.team.repository.common.ItemHandle;
@@ -56,5 +60,9 @@ public class Example {
         }
         System.out.println("Deleted at revision " + client.deleteBuildableSubset(slug) + ", exists: " + client.exists(slug));
 
+        IBuildableSubsetClientAPI api = (IBuildableSubsetClientAPI) repository.getClientLibrary(IBuildableSubsetClientAPI.class);
+        IBuildableSubset2 dto = api.createBuildableSubset(label, me, Visibility.SHARED, buildDefinition,
+                new IBuildableFileDesc2[] { new FileDesc("cobol/pay.cbl"), new FileDesc("copy/pay.cpy") }, null);
+        System.out.println("API subset " + dto.getName() + " has " + dto.getCriteria().size() + " criteria");
     }
 }

@@ -1,7 +1,9 @@
 package com.ibm.team.repository.client;
 
 import com.ibm.team.enterprise.buildablesubset.common.IBuildableSubsetService;
+import com.ibm.team.enterprise.buildablesubset.common.IBuildableSubsetServiceAPI;
 import com.ibm.team.enterprise.internal.buildablesubset.service.BuildableSubsetService;
+import com.ibm.team.enterprise.internal.buildablesubset.service.BuildableSubsetServiceAPI;
 import com.ibm.team.process.client.IProcessClientService;
 import com.ibm.team.repository.client.util.ClientLibraryFactory;
 import com.ibm.team.repository.client.util.IClientLibraryContext;
@@ -16,8 +18,8 @@ import org.eclipse.core.runtime.IProgressMonitor;
 /**
  * Stand-in for the team platform's repository connection (the host). It builds each client library
  * once, with the factory registered for its interface and a context of its own, and serves the
- * process client service, which just runs the operation, and the stand-in server of the
- * buildable subset service.
+ * process client service, which just runs the operation, and the stand-in servers of the two
+ * buildable subset services.
  */
 public class TeamRepository implements ITeamRepository {
 
@@ -47,6 +49,7 @@ public class TeamRepository implements ITeamRepository {
         this.contributor = contributor;
         libraries.put(IProcessClientService.class, (IProcessClientService) (runnable, operationName, monitor) -> runnable.run(monitor));
         services.put(IBuildableSubsetService.class, new BuildableSubsetService());
+        services.put(IBuildableSubsetServiceAPI.class, new BuildableSubsetServiceAPI());
     }
 
     /**
