@@ -327,8 +327,7 @@ public class BuildableSubsetClient extends EventSource implements IBuildableSubs
 	public String runSelectQuery(final String sparql, final String ifModifiedSince) throws TeamRepositoryException {
 		return (String)callCancelableService(null, new IServiceRunnable() {
 			public Object run(IProgressMonitor monitor) throws TeamRepositoryException {
-				String results = getService(IBuildableSubsetService.class).runSelectQueryWithTimestamp(sparql, ifModifiedSince);
-				return results;
+				return getService(IBuildableSubsetService.class).runSelectQueryWithTimestamp(sparql, ifModifiedSince);
 			}
 		});
 	}
@@ -348,7 +347,7 @@ public class BuildableSubsetClient extends EventSource implements IBuildableSubs
 				try {
 					// Whatever the server returned is parsed as subset XML. Any parser failure is
 					// rethrown as TeamRepositoryException with the cause kept.
-					return (IBuildableSubset)new BuildableSubsetParser().parse(subsetContent);
+					return new BuildableSubsetParser().parse(subsetContent);
 				} catch (Exception e) {
 					throw new TeamRepositoryException(e);
 				}
@@ -366,7 +365,7 @@ public class BuildableSubsetClient extends EventSource implements IBuildableSubs
 				// calls processRules2.
 				String subsetContent = getService(IBuildableSubsetService.class).processRules(leftRuleContent, rightRuleContent, operator.name(), workspaceHandle);
 				try {
-					return (IBuildableSubset)new BuildableSubsetParser().parse(subsetContent);
+					return new BuildableSubsetParser().parse(subsetContent);
 				} catch (Exception e) {
 					throw new TeamRepositoryException(e);
 				}
@@ -380,7 +379,7 @@ public class BuildableSubsetClient extends EventSource implements IBuildableSubs
 				String ruleContent = BuildSubsetRuleParserFactory.getInstance().getParser(rule).toJSON(rule);
 				String subsetContent = getService(IBuildableSubsetService.class).processRule(ruleContent, workspaceHandle);
 				try {
-					return (IBuildableSubset)new BuildableSubsetParser().parse(subsetContent);
+					return new BuildableSubsetParser().parse(subsetContent);
 				} catch (Exception e) {
 					throw new TeamRepositoryException(e);
 				}
@@ -394,7 +393,7 @@ public class BuildableSubsetClient extends EventSource implements IBuildableSubs
 				String ruleContent = BuildSubsetRuleParserFactory.getInstance().getParser(rule).toJSON(rule);
 				String subsetContent = getService(IBuildableSubsetService.class).processRule2(ruleContent, buildDefinitionHandle);
 				try {
-					return (IBuildableSubset)new BuildableSubsetParser().parse(subsetContent);
+					return new BuildableSubsetParser().parse(subsetContent);
 				} catch (Exception e) {
 					throw new TeamRepositoryException(e);
 				}
@@ -412,7 +411,7 @@ public class BuildableSubsetClient extends EventSource implements IBuildableSubs
 				String ruleContent = BuildSubsetRuleParserFactory.getInstance().getParser(rule).toJSON(rule);
 				String subsetContent = getService(IBuildableSubsetService.class).processRule3(ruleContent, buildDefinitionHandle, includeImpacts);
 				try {
-					return (IBuildableSubset)new BuildableSubsetParser().parse(subsetContent);
+					return new BuildableSubsetParser().parse(subsetContent);
 				} catch (Exception e) {
 					throw new TeamRepositoryException(e);
 				}
@@ -428,7 +427,7 @@ public class BuildableSubsetClient extends EventSource implements IBuildableSubs
 				String subsetContent = BuildableSubsetSerializer.serializeSubset(buildableSubset, getRepository().getRepositoryURI(), false, false);
 				subsetContent = getService(IBuildableSubsetService.class).evaluateSubset(subsetContent);
 				try {
-					return (IBuildableSubset)new BuildableSubsetParser().parse(subsetContent);
+					return new BuildableSubsetParser().parse(subsetContent);
 				} catch (Exception e) {
 					throw new TeamRepositoryException(e);
 				}
@@ -516,7 +515,7 @@ public class BuildableSubsetClient extends EventSource implements IBuildableSubs
 				handle.setBuildDefinitionId(buildDefinitionHandle.getItemId());
 				handle.setOrigin(buildDefinitionHandle.getOrigin());
 				if (handle.isValid()) {
-					handles.add((IBuildableSubsetHandle)handle);
+					handles.add(handle);
 				}
 			}
 			return handles;

@@ -144,16 +144,14 @@ public class BuildableSubsetClientAPI implements IBuildableSubsetClientAPI {
     @Override
     public boolean exists(final String name, final IBuildDefinitionHandle buildDefinitionHandle, IProgressMonitor monitor)
             throws TeamRepositoryException {
-        // The runnable always returns a boxed boolean. rc is unboxed on return, so a null result
+        // The runnable always returns a boxed boolean. It is unboxed on return, so a null result
         // would throw NullPointerException.
-        Boolean rc = callCancelableService(monitor, new IServiceRunnable<Boolean>() {
+        return callCancelableService(monitor, new IServiceRunnable<Boolean>() {
             @Override
             public Boolean run(IProgressMonitor monitor) throws TeamRepositoryException {
-                boolean rc = getService(IBuildableSubsetServiceAPI.class).exists(name, buildDefinitionHandle);
-                return rc;
+                return getService(IBuildableSubsetServiceAPI.class).exists(name, buildDefinitionHandle);
             }
         });
-        return rc;
     }
 
     /**
