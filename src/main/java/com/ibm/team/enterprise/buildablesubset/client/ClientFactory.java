@@ -10,11 +10,6 @@ import com.ibm.team.repository.client.ITeamRepository;
  */
 public class ClientFactory {
 
-    // Creates a single instance when the class is loaded.
-    static {
-        new ClientFactory();
-    }
-
     /**
      * Prevent construction
      */

@@ -23,7 +23,6 @@ public class Messages extends NLS {
     static {
         // initialize resource bundle
         NLS.initializeMessages(BUNDLE_NAME, Messages.class);
-        new Messages();
     }
 
     private Messages() {}
