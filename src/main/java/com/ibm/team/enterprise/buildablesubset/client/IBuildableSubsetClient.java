@@ -75,15 +75,15 @@ public interface IBuildableSubsetClient {
     IBuildableSubset getOldBuildableSubset(String name, String buildDefInternalId) throws TeamRepositoryException;
 
     /**
-     * Replaces the subset definition on the server, identified by <code>uuid</code>,
+     * Replaces the subset definition on the server, identified by <code>previousSubsetSlug</code>,
      * with the given <code>subset</code>.
      * 
-     * @param uuid
+     * @param previousSubsetSlug
      * @param subset
      * @return revisionId for new subset revision
      * @throws TeamRepositoryException
      */
-    String modifyBuildableSubset(String uuid, IBuildableSubset subset) throws TeamRepositoryException;
+    String modifyBuildableSubset(String previousSubsetSlug, IBuildableSubset subset) throws TeamRepositoryException;
 
     /**
      * Replaces the subset definition on the server, identified by <code>name</code>,
@@ -204,13 +204,13 @@ public interface IBuildableSubsetClient {
      * 
      * @param rule
      * @param buildDefinition
-     * @param persist True - persist the subset
+     * @param includeImpacts True - include impacted files
      * @return IBuildableSubset
      * @throws TeamRepositoryException
      */
     IBuildableSubset processRule(IBuildSubsetRule rule,
             IBuildDefinitionHandle buildDefinition,
-            boolean persist) throws TeamRepositoryException;
+            boolean includeImpacts) throws TeamRepositoryException;
 
     /**
      * Evaluates subset definition contents and returns a new evaluated 
@@ -236,24 +236,24 @@ public interface IBuildableSubsetClient {
      * Return a list of buildable subsets defined for the specified buildDefinition.
      * 
      * @param buildDefinition
-     * @param state
+     * @param ownerId
      * @return List of subset handles
      * @throws TeamRepositoryException
      */
     List<IBuildableSubsetHandle> getAllBuildableSubsets(IBuildDefinitionHandle buildDefinition,
-            String state) throws TeamRepositoryException;
+            String ownerId) throws TeamRepositoryException;
 
     /**
      * Return a list of buildable subsets defined for the specified buildDefinition.
      * @param buildDefinition
-     * @param state
-     * @param owner
+     * @param ownerId
+     * @param ifModifiedSince
      * @return List of subset handles
      * @throws TeamRepositoryException
      */
     List<IBuildableSubsetHandle> getAllBuildableSubsets(IBuildDefinitionHandle buildDefinition,
-            String state,
-            String owner) throws TeamRepositoryException;
+            String ownerId,
+            String ifModifiedSince) throws TeamRepositoryException;
 
     /**
      * Return a list of buildable subsets of the specified buildDefinition that I own.
@@ -265,15 +265,15 @@ public interface IBuildableSubsetClient {
             throws TeamRepositoryException;
 
     /**
-     * Return a list of specified state buildable subsets defined for the specified buildDefinition that I own.
+     * Return a list of buildable subsets defined for the specified buildDefinition that I own.
      * 
      * @param buildDefinition
-     * @param state
+     * @param ifModifiedSince
      * @return List of subset handles
      * @throws TeamRepositoryException
      */
     List<IBuildableSubsetHandle> getMyBuildableSubsets(IBuildDefinitionHandle buildDefinition,
-            String state) throws TeamRepositoryException;
+            String ifModifiedSince) throws TeamRepositoryException;
     
     /**
      * Return a list of buildable subsets defined for the specified buildDefinition that I own
@@ -287,15 +287,15 @@ public interface IBuildableSubsetClient {
             throws TeamRepositoryException;
 
     /**
-     * Return a list of specified state shared buildable subsets defined for the specified buildDefinition that I own.
+     * Return a list of shared buildable subsets defined for the specified buildDefinition that I own.
      * 
      * @param buildDefinition
-     * @param state
+     * @param ifModifiedSince
      * @return List of subset handles
      * @throws TeamRepositoryException
      */
     List<IBuildableSubsetHandle> getMySharedBuildableSubsets(IBuildDefinitionHandle buildDefinition,
-            String state) throws TeamRepositoryException;
+            String ifModifiedSince) throws TeamRepositoryException;
 
     /**
      * Returns true/false if the subset already exists on the server
